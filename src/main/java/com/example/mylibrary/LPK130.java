@@ -130,7 +130,7 @@ public class LPK130 extends Printer {
             // Code 128: 123 ('{') prefixes a code set switch, 65 = set A, 67 = set C (digit pairs)
             byte[] budf = new byte[256];
             byte index = 0;
-            byte pos;
+            int pos;
             int cursor;
             // With more than four bytes, the checks on bytes[0..3] below stay in range.
             if (length > 4) {
@@ -234,7 +234,7 @@ public class LPK130 extends Printer {
                 }
             }
             // The length byte counts the switch prefixes and packed pairs, not the input length.
-            data[0] = pos;
+            data[0] = (byte) pos;
             for (cursor = 0; cursor < pos; cursor++) {
                 data[1 + cursor] = budf[cursor];
             }
@@ -515,7 +515,7 @@ public class LPK130 extends Printer {
             // Code 128: 123 ('{') prefixes a code set switch, 66 = set B, 67 = set C (digit pairs)
             byte[] budf = new byte[256];
             byte index = 0;
-            byte pos;
+            int pos;
             int cursor;
             if (length > 4) {
                 byte start = 0;
@@ -612,7 +612,7 @@ public class LPK130 extends Printer {
                 }
             }
             // The length byte sits at data[10] and the payload starts at data[11].
-            data[10] = pos;
+            data[10] = (byte) pos;
             for (cursor = 0; cursor < pos; cursor++) {
                 data[11 + cursor] = budf[cursor];
             }

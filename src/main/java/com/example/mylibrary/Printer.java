@@ -187,7 +187,7 @@ public class Printer {
     }
 
     public boolean NFCP_setRelPosition(int relpos) {
-        byte[] command = {0x1b, 0x5c, (byte) (relpos % 256), (byte) (relpos / 256)};
+        byte[] command = {0x1b, 0x5c, (byte) (relpos % 256), (byte) (relpos >> 8)};
         return sendCommand(command);
     }
 

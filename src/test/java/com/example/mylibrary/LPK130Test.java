@@ -126,7 +126,9 @@ public class LPK130Test {
         assertTrue(lpk.NFCP_setLeftMargin(300));
         assertTrue(lpk.NFCP_setAbsPosition(256));
         assertTrue(lpk.NFCP_setRelPosition(5));
-        assertSent(0x1b, 0x61, 1, 0x1d, 0x4c, 44, 1, 0x1b, 0x24, 0, 1, 0x1b, 0x5c, 5, 0);
+        // A negative relative position goes out in two's complement: -10 is 0xfff6.
+        assertTrue(lpk.NFCP_setRelPosition(-10));
+        assertSent(0x1b, 0x61, 1, 0x1d, 0x4c, 44, 1, 0x1b, 0x24, 0, 1, 0x1b, 0x5c, 5, 0, 0x1b, 0x5c, 0xf6, 0xff);
     }
 
     @Test
