@@ -140,7 +140,7 @@ public class LPK130 extends Printer {
                 // one byte. Any other input begins in set A.
                 if (isnum(bytes[0]) && isnum(bytes[1]) && isnum(bytes[2]) && isnum(bytes[3])) {
                     curset = 67;
-                    pos = (byte) (index + 1);
+                    pos = index + 1;
                     budf[index] = 123;
                     budf[pos++] = 67;
                     budf[pos++] = seta2c(bytes[0], bytes[1]);
@@ -148,7 +148,7 @@ public class LPK130 extends Printer {
                     cursor = start + 4;
                 } else {
                     curset = 65;
-                    pos = (byte) (index + 1);
+                    pos = index + 1;
                     budf[index] = 123;
                     budf[pos++] = 65;
                     budf[pos++] = bytes[0];
@@ -226,7 +226,7 @@ public class LPK130 extends Printer {
             } else {
                 // Inputs of four bytes or fewer always go out in set A without pair packing.
                 boolean shortCode = true;
-                pos = (byte) (index + 1);
+                pos = index + 1;
                 budf[index] = 123;
                 budf[pos++] = 65;
                 for (int k = 0; k < length; k++) {
@@ -314,7 +314,7 @@ public class LPK130 extends Printer {
                         // other colour, including near-white, is printed as a dot.
                         if (pixel != -1 && pixel != 0) {
                             // The leftmost pixel of each group goes in the most significant bit.
-                            packed |= (byte) (128 >> bit);
+                            packed |= 128 >> bit;
                         }
                     }
                 }
@@ -328,25 +328,25 @@ public class LPK130 extends Printer {
      * Coordinates are sent as two bytes each, low byte first, as in every page command below.
      */
     public boolean NFCP_createPage(int x, int y) {
-        return sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 112, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) 0});
+        return sendCommand(new byte[]{28, 76, 112, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 0});
     }
 
     public boolean NFCP_printPage(int horizontal, int skip) {
-        return sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 111, (byte) horizontal, (byte) skip, (byte) 0, (byte) 0});
+        return sendCommand(new byte[]{28, 76, 111, (byte) horizontal, (byte) skip, 0, 0});
     }
 
     /**
      * w is sent as a single byte ahead of the coordinates.
      */
     public boolean NFCP_Page_drawLine(int w, int sx, int sy, int ex, int ey) {
-        return sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 108, (byte) w, (byte) 1, (byte) (sx % 256), (byte) (sx / 256), (byte) (sy % 256), (byte) (sy / 256), (byte) (ex % 256), (byte) (ex / 256), (byte) (ey % 256), (byte) (ey / 256)});
+        return sendCommand(new byte[]{28, 76, 108, (byte) w, 1, (byte) (sx % 256), (byte) (sx / 256), (byte) (sy % 256), (byte) (sy / 256), (byte) (ex % 256), (byte) (ex / 256), (byte) (ey % 256), (byte) (ey / 256)});
     }
 
     /**
      * Same as the other overload, with w fixed at 2.
      */
     public boolean NFCP_Page_drawLine(int sx, int sy, int ex, int ey) {
-        return sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 108, (byte) 2, (byte) 1, (byte) (sx % 256), (byte) (sx / 256), (byte) (sy % 256), (byte) (sy / 256), (byte) (ex % 256), (byte) (ex / 256), (byte) (ey % 256), (byte) (ey / 256)});
+        return sendCommand(new byte[]{28, 76, 108, 2, 1, (byte) (sx % 256), (byte) (sx / 256), (byte) (sy % 256), (byte) (sy / 256), (byte) (ex % 256), (byte) (ex / 256), (byte) (ey % 256), (byte) (ey / 256)});
     }
 
     /**
@@ -354,9 +354,9 @@ public class LPK130 extends Printer {
      * that last send.
      */
     public boolean NFCP_Page_setTextBox(int x, int y, int width, int height, String str, int fontsize, int rotate, int bold, boolean underline, boolean reverse) throws UnsupportedEncodingException {
-        byte style = (byte) 0;
-        byte extra = (byte) 0;
-        byte[] data = new byte[]{(byte) 28, (byte) 76, (byte) 84, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) (width % 256), (byte) (width / 256), (byte) (height % 256), (byte) (height / 256), (byte) 0, (byte) 0};
+        byte style = 0;
+        byte extra = 0;
+        byte[] data = new byte[]{28, 76, 84, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) (width % 256), (byte) (width / 256), (byte) (height % 256), (byte) (height / 256), 0, 0};
         // Sizes 1 and 3 set style bits 16 and 32. Sizes 4 to 7 also put 10 or 15 in extra. Size 2
         // and any unknown size add nothing.
         if (fontsize == 1) {
@@ -407,7 +407,7 @@ public class LPK130 extends Printer {
         data[12] = extra;
         sendCommand(data);
         printContent(str);
-        return sendCommand(new byte[]{(byte) 0});
+        return sendCommand(new byte[]{0});
     }
 
     /**
@@ -415,14 +415,14 @@ public class LPK130 extends Printer {
      * command, and its send result is returned.
      */
     public boolean NFCP_Page_Area_Reverse(int startx, int starty, int endx, int endy, boolean reverse) {
-        byte[] data = new byte[]{(byte) 28, (byte) 76, (byte) 114, (byte) (startx % 256), (byte) (startx / 256), (byte) (starty % 256), (byte) (starty / 256), (byte) (endx % 256), (byte) (endx / 256), (byte) (endy % 256), (byte) (endy / 256), (byte) 0};
+        byte[] data = new byte[]{28, 76, 114, (byte) (startx % 256), (byte) (startx / 256), (byte) (starty % 256), (byte) (starty / 256), (byte) (endx % 256), (byte) (endx / 256), (byte) (endy % 256), (byte) (endy / 256), 0};
         if (reverse) {
-            data[11] = (byte) 1;
+            data[11] = 1;
         } else {
-            data[11] = (byte) 0;
+            data[11] = 0;
         }
         sendCommand(data);
-        return sendCommand(new byte[]{(byte) 0});
+        return sendCommand(new byte[]{0});
     }
 
     /**
@@ -430,9 +430,9 @@ public class LPK130 extends Printer {
      * without a return value.
      */
     public void NFCP_Page_setText(int x, int y, String str, int fontsize, int rotate, int bold, boolean underline, boolean reverse) throws UnsupportedEncodingException {
-        byte[] data = new byte[]{(byte) 28, (byte) 76, (byte) 116, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) 0, (byte) 0};
-        byte style = (byte) 0;
-        byte extra = (byte) 0;
+        byte[] data = new byte[]{28, 76, 116, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 0, 0};
+        byte style = 0;
+        byte extra = 0;
         if (fontsize == 1) {
             style = (byte) (style | 16);
         } else if (fontsize == 2) {
@@ -478,7 +478,7 @@ public class LPK130 extends Printer {
         data[8] = extra;
         sendCommand(data);
         printContent(str);
-        sendCommand(new byte[]{(byte) 0});
+        sendCommand(new byte[]{0});
     }
 
     /**
@@ -489,9 +489,9 @@ public class LPK130 extends Printer {
         // 11 header bytes (including the length byte) plus up to 511 data bytes. The whole
         // 522-byte array is sent.
         byte[] data = new byte[522];
-        data[0] = (byte) 28;
-        data[1] = (byte) 76;
-        data[2] = (byte) 98;
+        data[0] = 28;
+        data[1] = 76;
+        data[2] = 98;
         data[3] = (byte) (x % 256);
         data[4] = (byte) (x / 256);
         data[5] = (byte) (y % 256);
@@ -499,7 +499,7 @@ public class LPK130 extends Printer {
         if (barcodetype >= 0 && barcodetype <= 8) {
             data[7] = (byte) barcodetype;
         } else {
-            data[7] = (byte) 1;
+            data[7] = 1;
         }
         // Rotation occupies the top two bits of data[8], so barWidth must stay below 64 to avoid
         // changing it. For example, rotate 1 and width 3 give 67.
@@ -522,7 +522,7 @@ public class LPK130 extends Printer {
                 byte curset;
                 if (isnum(bytes[0]) && isnum(bytes[1]) && isnum(bytes[2]) && isnum(bytes[3])) {
                     curset = 67;
-                    pos = (byte) (index + 1);
+                    pos = index + 1;
                     budf[index] = 123;
                     budf[pos++] = 67;
                     budf[pos++] = seta2c(bytes[0], bytes[1]);
@@ -530,7 +530,7 @@ public class LPK130 extends Printer {
                     cursor = start + 4;
                 } else {
                     curset = 66;
-                    pos = (byte) (index + 1);
+                    pos = index + 1;
                     budf[index] = 123;
                     budf[pos++] = 66;
                     budf[pos++] = bytes[0];
@@ -604,7 +604,7 @@ public class LPK130 extends Printer {
                 }
             } else {
                 boolean shortCode = true;
-                pos = (byte) (index + 1);
+                pos = index + 1;
                 budf[index] = 123;
                 budf[pos++] = 66;
                 for (int k = 0; k < length; k++) {
@@ -630,7 +630,7 @@ public class LPK130 extends Printer {
      * Byte 7 is 2 for QR, while NFCP_Page_printPDF417 sends 0 there on the same command.
      */
     public void NFCP_Page_printQrCode(int x, int y, int rotate, int Ver, int lel, String Text) {
-        byte n = (byte) 0;
+        byte n = 0;
         if (rotate == 1) {
             n = (byte) (n | 64);
         } else if (rotate == 2) {
@@ -643,7 +643,7 @@ public class LPK130 extends Printer {
             int length = bytes.length;
             // The level goes in the top two bits and the version in the low six. For example, lel
             // 1 and Ver 5 give 69.
-            sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) 2, n, (byte) ((lel << 6) + Ver), (byte) (length % 256), (byte) (length / 256)});
+            sendCommand(new byte[]{28, 76, 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 2, n, (byte) ((lel << 6) + Ver), (byte) (length % 256), (byte) (length / 256)});
             sendCommand(bytes);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -655,7 +655,7 @@ public class LPK130 extends Printer {
      * NFCP_Page_printQrCode.
      */
     public void NFCP_Page_printPDF417(int x, int y, int rotate, int width, String Text) {
-        byte n = (byte) 0;
+        byte n = 0;
         if (rotate == 1) {
             n = (byte) (n | 64);
         } else if (rotate == 2) {
@@ -666,7 +666,7 @@ public class LPK130 extends Printer {
         try {
             byte[] bytes = Text.getBytes("GB2312");
             int length = bytes.length;
-            sendCommand(new byte[]{(byte) 28, (byte) 76, (byte) 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) 0, n, (byte) width, (byte) (length % 256), (byte) (length / 256)});
+            sendCommand(new byte[]{28, 76, 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 0, n, (byte) width, (byte) (length % 256), (byte) (length / 256)});
             sendCommand(bytes);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -682,7 +682,7 @@ public class LPK130 extends Printer {
         int height = bitmap.getHeight();
         int byteWidth = width % 8 != 0 ? (width / 8) + 1 : width / 8;
         Object data = null;
-        byte[] header = new byte[]{(byte) 28, (byte) 76, (byte) 109, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) (byteWidth % 256), (byte) (byteWidth / 256), (byte) (height % 256), (byte) (height / 256), (byte) 0};
+        byte[] header = new byte[]{28, 76, 109, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), (byte) (byteWidth % 256), (byte) (byteWidth / 256), (byte) (height % 256), (byte) (height / 256), 0};
         sendCommand(header);
         byte[] pixels = new byte[(byteWidth * height)];
         int offset = 0;
@@ -693,7 +693,7 @@ public class LPK130 extends Printer {
                     if ((col * 8) + bit < width) {
                         int pixel = bitmap.getPixel((col * 8) + bit, row);
                         if (pixel != -1 && pixel != 0) {
-                            packed |= (byte) (128 >> bit);
+                            packed |= 128 >> bit;
                         }
                     }
                 }
@@ -718,7 +718,7 @@ public class LPK130 extends Printer {
         sendCommand(data);
         byte[] readData = new byte[1];
         if (!readCommand(readData, 1, timeout_read)) {
-            return (byte) -1;
+            return -1;
         }
         byte status = readData[0];
         if ((status & 1) != 0) {
