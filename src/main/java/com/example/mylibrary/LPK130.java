@@ -114,10 +114,10 @@ public class LPK130 extends Printer {
         // GS h (height), GS H (HRI position) and GS k (type) are sent in that order. Height and
         // HRI position must be sent before the type byte, which is followed by the data.
         byte[] barHeightCommand = new byte[]{29, 104, (byte) heightDot};
-        byte[] barWidthCommand = new byte[]{29, 72, (byte) HRI_location};
+        byte[] barHriCommand = new byte[]{29, 72, (byte) HRI_location};
         byte[] barTypeCommand = new byte[]{29, 107, bType};
         sendCommand(barHeightCommand);
-        sendCommand(barWidthCommand);
+        sendCommand(barHriCommand);
         sendCommand(barTypeCommand);
         boolean i = false;
         Object temp = null;
@@ -629,7 +629,7 @@ public class LPK130 extends Printer {
     /**
      * Byte 7 is 2 for QR, while NFCP_Page_printPDF417 sends 0 there on the same command.
      */
-    public void NFCP_Page_printQrCode(int x, int y, int rotate, int Ver, int lel, String Text) {
+    public void NFCP_Page_printQrCode(int x, int y, int rotate, int Ver, int Level, String Text) {
         byte n = 0;
         if (rotate == 1) {
             n = (byte) (n | 64);
@@ -641,9 +641,9 @@ public class LPK130 extends Printer {
         try {
             byte[] bytes = Text.getBytes("GB2312");
             int length = bytes.length;
-            // The level goes in the top two bits and the version in the low six. For example, lel
-            // 1 and Ver 5 give 69.
-            sendCommand(new byte[]{28, 76, 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 2, n, (byte) ((lel << 6) + Ver), (byte) (length % 256), (byte) (length / 256)});
+            // The level goes in the top two bits and the version in the low six. For example,
+            // Level 1 and Ver 5 give 69.
+            sendCommand(new byte[]{28, 76, 66, (byte) (x % 256), (byte) (x / 256), (byte) (y % 256), (byte) (y / 256), 2, n, (byte) ((Level << 6) + Ver), (byte) (length % 256), (byte) (length / 256)});
             sendCommand(bytes);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
